@@ -6,12 +6,11 @@ package com.velvalia.hcicloudsdk.api.ocr;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class CloudOcr {
 
@@ -30,11 +29,7 @@ public class CloudOcr {
 			}
 			Process process = new ProcessBuilder("tesseract", image.getPath(), "stdout", "-l",
 					"chi_sim+chi_tra+eng").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			try (InputStream in = process.getInputStream()) {
-				in.transferTo(text);
-			}
-			String result = text.toString("UTF-8").trim();
+			String result = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 			return process.waitFor() == 0 && !result.isEmpty() ? result : null;
 		} catch (IOException | InterruptedException e) {
 			Log.e(TAG, "tesseract failed", e);

@@ -20,7 +20,6 @@ public class OcrCaptureVC {
 
 	private static OcrCaptureVC instance;
 
-	private String dataPath;
 	private ArrayList<OCRAbilityItem> abilityItems;
 
 	public static synchronized OcrCaptureVC getInstance() {
@@ -47,7 +46,6 @@ public class OcrCaptureVC {
 		} else if (items == null || items.isEmpty()) {
 			listener.onCaptureVCEventError(CaptureVCEvent.CAPTURE_VC_EVENT_INIT_FAILED, ERROR_NO_ABILITY);
 		} else {
-			dataPath = path;
 			abilityItems = items;
 			listener.onCaptureVCEventStateChange(CaptureVCEvent.CAPTURE_VC_EVENT_INIT_SUCCESS);
 		}
@@ -63,7 +61,6 @@ public class OcrCaptureVC {
 	}
 
 	public void hciOcrCaptureVCRelease() {
-		dataPath = null;
 		abilityItems = null;
 	}
 }
