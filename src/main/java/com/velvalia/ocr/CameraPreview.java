@@ -51,6 +51,7 @@ public class CameraPreview extends SurfaceView implements
 			if (camera != null) {
 				camera.release();
 			}
+			mCamera = null;
 
 		}
 
@@ -531,6 +532,7 @@ public class CameraPreview extends SurfaceView implements
 				mCamera.release();
 				mCamera = null;
 			}
+			showErrorDialog();
 		}
 
 	}
