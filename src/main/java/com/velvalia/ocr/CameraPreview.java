@@ -221,7 +221,7 @@ public class CameraPreview extends SurfaceView implements
 		return null;
 	}
 
-	private void test() {
+	private void logCameraParameters() {
 		Camera.Parameters parameters = mCamera.getParameters();
 
 		String antibanding = parameters.getAntibanding();
@@ -353,9 +353,9 @@ public class CameraPreview extends SurfaceView implements
 			/* 对焦模式 */
 			List<String> focusModes = parameters.getSupportedFocusModes();
 
-			String telephoneMode = Build.MODEL;
-			JTLog.i(TAG, "telephoneMode =" + telephoneMode);
-			if (telephoneMode.equals("C8800")) {
+			String phoneModel = Build.MODEL;
+			JTLog.i(TAG, "telephoneMode =" + phoneModel);
+			if (phoneModel.equals("C8800")) {
 				if (focusModes != null
 						&& focusModes
 								.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {

@@ -76,9 +76,9 @@ public class NewOcrActivity extends Activity {
 				editor.putString(OCR_RESULT, recogResultText);
 				editor.commit();
 			}
-			String string = recogResultText == null ? "没有识别结果！"
+			String toastText = recogResultText == null ? "没有识别结果！"
 					: "识别结果为：\n" + recogResultText + "点击编辑框完成插入。";
-			Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), toastText, Toast.LENGTH_LONG).show();
 
 		} else {
 			Log.w(TAG, "data is null");

@@ -10,7 +10,7 @@ import com.velvalia.util.debug.JTLog;
 
 public class OCRDataReceiver extends BroadcastReceiver {
 
-	public static final String ACTION_UDATE_OCR_RESULT = "com.velvalia.tianxinginput.ActionUpdateOCRResult";
+	public static final String ACTION_UPDATE_OCR_RESULT = "com.velvalia.tianxinginput.ActionUpdateOCRResult";
 
 	private static final String TAG = OCRDataReceiver.class.getSimpleName();
 
@@ -25,7 +25,7 @@ public class OCRDataReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent != null && ACTION_UDATE_OCR_RESULT.equals(intent.getAction())) {
+		if (intent != null && ACTION_UPDATE_OCR_RESULT.equals(intent.getAction())) {
 
 			String recogResult = intent
 					.getStringExtra("recogResult");

@@ -40,7 +40,7 @@ public class InputEasyService extends InputMethodService {
 	public void onCreate() {
 		super.onCreate();
 		ocrDataReceiver = new OCRDataReceiver(this);
-		registerReceiver(ocrDataReceiver, new IntentFilter(OCRDataReceiver.ACTION_UDATE_OCR_RESULT),
+		registerReceiver(ocrDataReceiver, new IntentFilter(OCRDataReceiver.ACTION_UPDATE_OCR_RESULT),
 				Context.RECEIVER_NOT_EXPORTED);
 	}
 

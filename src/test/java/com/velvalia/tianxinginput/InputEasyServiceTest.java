@@ -40,7 +40,7 @@ public class InputEasyServiceTest {
 	}
 
 	private void broadcast(String text) {
-		Intent intent = new Intent(OCRDataReceiver.ACTION_UDATE_OCR_RESULT);
+		Intent intent = new Intent(OCRDataReceiver.ACTION_UPDATE_OCR_RESULT);
 		if (text != null) {
 			intent.putExtra("recogResult", text);
 		}
