@@ -24,7 +24,7 @@ public class CameraActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camera);
 		capKey = getIntent().getStringExtra(OcrCaptureVC.KEY_CAP_KEY);
-		cameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
+		cameraPreview = findViewById(R.id.camera_preview);
 		cameraPreview.setActivity(this);
 		findViewById(R.id.shutter).setOnClickListener(new View.OnClickListener() {
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.ImageFormat;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
 import android.os.Build;
@@ -93,10 +92,8 @@ public class CameraPreview extends SurfaceView implements
 					continue;
 				}
 
-				Point cameraResolution = new Point(screenWidth, screenHeight);
-
-				int newDiff = Math.abs(newX - cameraResolution.x)
-						+ Math.abs(newY - cameraResolution.y);
+				int newDiff = Math.abs(newX - screenWidth)
+						+ Math.abs(newY - screenHeight);
 
 				if (newDiff == diff) {
 					bestX = newX;
@@ -119,8 +116,7 @@ public class CameraPreview extends SurfaceView implements
 		}
 
 		// 参数中没有预览尺寸列表时，使用屏幕尺寸
-		Size defSize = mCamera.new Size(screenWidth, screenHeight);
-		return defSize;
+		return mCamera.new Size(screenWidth, screenHeight);
 
 	}
 
@@ -181,7 +177,6 @@ public class CameraPreview extends SurfaceView implements
 	private void initCameraPreview() {
 
 		// 获取窗口的宽高
-		dMetrics = new DisplayMetrics();
 		dMetrics = this.getResources().getDisplayMetrics();
 		screenWidth = dMetrics.widthPixels;
 		screenHeight = dMetrics.heightPixels;

@@ -35,7 +35,7 @@ public class OCRDataReceiver extends BroadcastReceiver {
 				InputEngineMgr.instance().clearMlist();
 				InputEngineMgr.instance().addMlist(recogResult);
 
-				inputEasyService.getMainHandler().sendEmptyMessage(13);
+				inputEasyService.getMainHandler().sendEmptyMessage(InputEasyService.MSG_COMMIT_MLIST);
 			}
 		}
 

@@ -19,7 +19,7 @@ public class InputEasyService extends InputMethodService {
 	/**
 	 * 把 InputEngineMgr 列表中的文字提交到编辑框
 	 */
-	static final int MSG_COMMIT_MLIST = 13;
+	public static final int MSG_COMMIT_MLIST = 13;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
 

@@ -116,7 +116,7 @@ public class CameraActivityTest {
 
 	private static CameraPreview createSurface() {
 		CameraActivity activity = Robolectric.setupActivity(CameraActivity.class);
-		CameraPreview preview = (CameraPreview) activity.findViewById(R.id.camera_preview);
+		CameraPreview preview = activity.findViewById(R.id.camera_preview);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
