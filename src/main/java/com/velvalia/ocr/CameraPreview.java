@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.actionbarsherlock.R;
+import com.velvalia.tianxinginput.R;
 import com.velvalia.tianxinginput.CustomMessageDialog;
 import com.velvalia.util.debug.JTLog;
 
