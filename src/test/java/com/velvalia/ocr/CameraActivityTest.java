@@ -115,7 +115,11 @@ public class CameraActivityTest {
 	}
 
 	private static CameraPreview createSurface() {
-		CameraActivity activity = Robolectric.setupActivity(CameraActivity.class);
+		return createSurface(Robolectric.setupActivity(CameraActivity.class));
+	}
+
+	/** What the system does when the capture screen's surface comes up. */
+	static CameraPreview createSurface(CameraActivity activity) {
 		CameraPreview preview = activity.findViewById(R.id.camera_preview);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {

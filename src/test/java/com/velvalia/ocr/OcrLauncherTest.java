@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 
 import com.velvalia.tianxinginput.R;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -60,12 +58,8 @@ public class OcrLauncherTest {
 		Intent capture = shadowOf(ocr.get()).getNextStartedActivityForResult().intent;
 		ocr.pause().stop();
 		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, capture).setup();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-				(CameraPreview) camera.get().findViewById(R.id.camera_preview)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
-		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
+		shadowOf(CameraActivityTest.createSurface(camera.get())).getFakeSurfaceHolder()
+				.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
 
 		camera.get().findViewById(R.id.shutter).performClick();
 		for (int i = 0; i < 600 && !camera.get().isFinishing(); i++) {
