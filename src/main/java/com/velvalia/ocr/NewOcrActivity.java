@@ -64,7 +64,7 @@ public class NewOcrActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.w(TAG, "onActivityResult");
 		if (data != null) {
-			String recogResultText = data.getStringExtra("com.velvalia.hcicloudui.ocr.KEY_REGCOG_RESULT_TEXT");
+			String recogResultText = data.getStringExtra(OcrCaptureVC.KEY_REGCOG_RESULT_TEXT);
 
 			if (recogResultText != null) {
 				MobclickAgent.onEvent(this, "tianxinginput_ocr_used_time");
